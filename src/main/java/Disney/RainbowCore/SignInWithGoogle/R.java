@@ -1,0 +1,6 @@
+package Disney.RainbowCore.SignInWithGoogle;
+
+public final class R {
+    private R() {
+    }
+}
