@@ -27,7 +27,7 @@ public class AesCipher implements ICipherStrategy {
         if (password == null) {
             throw new IllegalArgumentException("password was null");
         }
-        if (password == "") {
+        if (password.isEmpty()) {
             throw new IllegalArgumentException("password was empty string");
         }
         if (salt.length != 32) {
