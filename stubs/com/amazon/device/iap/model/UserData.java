@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Amazon In-App Purchasing SDK's signed-in user
+ * (com.amazon.device.iap.model.UserData), which no registry serves. PurchasingService builds it.
+ */
+package com.amazon.device.iap.model;
+
+public final class UserData {
+    private final String userId;
+    private final String marketplace;
+
+    public UserData(String userId, String marketplace) {
+        this.userId = userId;
+        this.marketplace = marketplace;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getMarketplace() {
+        return marketplace;
+    }
+}
