@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,7 +53,8 @@ public class DeeplinkActivity extends Activity {
         try {
             // getLaunchIntentForPackage can return null. The resulting exception, like a
             // ClassNotFoundException, ends in the catch and falls back to UnityPlayerActivity.
-            className = launchIntent.getComponent().getClassName();
+            ActivityInfo info = getPackageManager().getActivityInfo(launchIntent.getComponent(), 0);
+            className = info.targetActivity != null ? info.targetActivity : info.name;
             Log.d(LOG_TAG, String.format("Launch intent class: %s", className));
             return Class.forName(className);
         } catch (Exception e) {
