@@ -65,9 +65,8 @@ public class GooglePlayGames {
     }
     public static void signIn(Activity activity){
         GamesSignInClient client = PlayGames.getGamesSignInClient(activity);
-        client.signIn();
-        // Authentication state is reported through the same handler used by initialize.
-        client.isAuthenticated().addOnCompleteListener(GooglePlayGames::onAuthenticatedComplete);
+        // The sign-in result is reported through the same handler used by initialize.
+        client.signIn().addOnCompleteListener(GooglePlayGames::onAuthenticatedComplete);
 
     }
 }

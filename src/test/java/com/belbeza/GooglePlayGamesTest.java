@@ -1,8 +1,10 @@
 package com.belbeza;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ public class GooglePlayGamesTest {
         GooglePlayGames.initialize(activity, listener);
         GooglePlayGames.requestServerSideAccess(activity, "server", false);
         GooglePlayGames.signIn(activity);
+        shadowOf(Looper.getMainLooper()).idle();
         GooglePlayGames.initialize(activity, listener);
         GooglePlayGames.requestServerSideAccess(activity, "server", false);
         assertEquals(Arrays.asList(false, null, true, true, "server/code"), heard);

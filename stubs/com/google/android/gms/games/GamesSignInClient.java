@@ -1,13 +1,16 @@
 /*
  * Stand-in for the Play Games sign-in client (com.google.android.gms.games.GamesSignInClient),
  * which no registry serves. The service keeps the player's authentication for the app: signIn
- * authenticates it at once, and a new app (as each Robolectric test makes) starts signed out.
+ * authenticates it when its interactive flow ends, a step posted to the main looper, and a new
+ * app (as each Robolectric test makes) starts signed out.
  * requestServerSideAccess gives a code made from its arguments, or fails with status 4 (sign-in
  * required) when the app is not authenticated.
  */
 package com.google.android.gms.games;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -26,8 +29,12 @@ public class GamesSignInClient {
     }
 
     public Task<AuthenticationResult> signIn() {
-        authenticatedApp = this.app;
-        return isAuthenticated();
+        Task<AuthenticationResult> task = new Task<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            authenticatedApp = this.app;
+            task.setResult(new AuthenticationResult(true), null);
+        });
+        return task;
     }
 
     public Task<String> requestServerSideAccess(String serverClientId, boolean forceRefreshToken) {

@@ -1,21 +1,39 @@
 /*
  * Stand-in for Google Play services' task (com.google.android.gms.tasks.Task), which the
  * sign-in and Play Games stand-ins share. A task is made finished, with its result or its
- * exception, and a listener added to it is called at once.
+ * exception, or made pending and finished later by setResult; a listener added to a finished
+ * task is called at once, and one added to a pending task when it finishes.
  */
 package com.google.android.gms.tasks;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Task<TResult> {
-    private final TResult result;
-    private final Exception exception;
+    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
+    private boolean complete;
+    private TResult result;
+    private Exception exception;
+
+    public Task() {
+    }
 
     public Task(TResult result, Exception exception) {
+        setResult(result, exception);
+    }
+
+    public void setResult(TResult result, Exception exception) {
         this.result = result;
         this.exception = exception;
+        this.complete = true;
+        for (OnCompleteListener<TResult> listener : this.listeners) {
+            listener.onComplete(this);
+        }
+        this.listeners.clear();
     }
 
     public boolean isSuccessful() {
-        return this.exception == null;
+        return this.complete && this.exception == null;
     }
 
     public Exception getException() {
@@ -37,7 +55,11 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
+        if (this.complete) {
+            listener.onComplete(this);
+        } else {
+            this.listeners.add(listener);
+        }
         return this;
     }
 }

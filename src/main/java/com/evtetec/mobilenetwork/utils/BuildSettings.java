@@ -32,7 +32,11 @@ public class BuildSettings {
         String me = this.m_context.getPackageName() + "BuildSettingsKey";
         // The asset holds Base64 text. The decoded bytes follow AesCipher's IV-then-cipher-text
         // layout.
-        byte[] fileAsEncodedHashSet = Base64.decode(AssetHelper.loadByteArrayFromAsset(this.m_context, "BuildSettings.txt"), 0);
+        byte[] asset = AssetHelper.loadByteArrayFromAsset(this.m_context, "BuildSettings.txt");
+        if (asset == null) {
+            return null;
+        }
+        byte[] fileAsEncodedHashSet = Base64.decode(asset, 0);
         AesCipher scipher = new AesCipher(me, this.m_saltBytes, 1000);
         Cryptographer cipher = new Cryptographer(scipher);
         String AsJsonString = cipher.decrypt(fileAsEncodedHashSet);

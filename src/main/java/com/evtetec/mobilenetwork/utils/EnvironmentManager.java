@@ -90,7 +90,7 @@ public class EnvironmentManager {
         this.mApplication = application;
         this.mBuildSettings = new BuildSettings(this.mApplication);
         this.mBuildSettings.LoadSettings();
-        this.mSKU = this.mBuildSettings.getString("mobilenetwork.sku").toUpperCase();
+        this.mSKU = this.mBuildSettings.getString("mobilenetwork.sku").toUpperCase(Locale.ROOT);
         this.mSKUPluginManifest = this.mBuildSettings.getString("mobilenetwork.pluginManifestJson");
     }
 
@@ -198,7 +198,7 @@ public class EnvironmentManager {
     }
 
     public int getDiskSpaceFreeMegabytes() {
-        StatFs statFs = new StatFs(Environment.getRootDirectory().getPath());
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // Bytes are divided by 1024 twice to give megabytes, and the mask keeps the low 32 bits
         // before the cast. Example: 5,368,709,120 bytes free gives 5120.
         int mbFree = (int) ((((statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong()) / 1024) / 1024) & 4294967295L);

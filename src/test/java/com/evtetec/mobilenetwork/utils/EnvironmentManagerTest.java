@@ -54,6 +54,7 @@ public class EnvironmentManagerTest {
     @Test
     public void answersDeviceAndAppFacts() {
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 100000, 50000, 40000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 30000, 20000);
         Bundle restrictions = new Bundle();
         restrictions.putBoolean("externalLinks", true);
         assertFalse(environment.getIsExternalLinksRestricted());
@@ -65,7 +66,7 @@ public class EnvironmentManagerTest {
         assertEquals(Locale.getDefault().getLanguage(), environment.getDeviceLanguage());
         assertEquals(Locale.getDefault().toString(), environment.getLocale());
         assertFalse(environment.isTablet());
-        assertEquals(40000L * ShadowStatFs.BLOCK_SIZE / 1024 / 1024, environment.getDiskSpaceFreeMegabytes());
+        assertEquals(20000L * ShadowStatFs.BLOCK_SIZE / 1024 / 1024, environment.getDiskSpaceFreeMegabytes());
         assertTrue(environment.areNotificationsEnabled());
         assertTrue(environment.getIsExternalLinksRestricted());
         assertEquals("com.belbeza.pdt", environment.getSharedPreferences());

@@ -110,7 +110,7 @@ public class AnalyticsProbe implements IAnalyticsProbe {
         context.put(PROBE_PARAM_THREAD, Thread.currentThread().getId());
         context.put(PROBE_PARAM_OUTCOME, OUTCOME_OK);
         context.put(PROBE_PARAM_TIMESTAMP, currentTime());
-        boolean result;
+        boolean result = false;
         try {
             result = func.call();
         } catch (Throwable t) {
@@ -125,6 +125,7 @@ public class AnalyticsProbe implements IAnalyticsProbe {
             }
             result = false;
         } finally {
+            context.put(PROBE_PARAM_RESULT, result);
             // A disabled context sends no event but is still popped below.
             if (context.isEnabled()) {
                 context.put(PROBE_PARAM_TIMESTAMP_END, currentTime());
@@ -135,7 +136,6 @@ public class AnalyticsProbe implements IAnalyticsProbe {
                 threadContexts.remove(threadContexts.size() - 1);
             }
         }
-        context.put(PROBE_PARAM_RESULT, result);
         return result;
     }
 

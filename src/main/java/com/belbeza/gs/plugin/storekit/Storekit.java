@@ -58,7 +58,7 @@ public class Storekit implements IBillingHandler {
         this.probe = probe;
         // Uppercased so that "google", "Google" and "GOOGLE" all select the same store below; the
         // probe still records the caller's original spelling.
-        currentStore = store.toUpperCase();
+        currentStore = store.toUpperCase(Locale.ROOT);
         probe.set("store", store);
 
         // Create the billing manager for the selected store.

@@ -36,5 +36,8 @@ public class AnalyticsProbeTest {
         assertFalse(probe.enterContext("failing", () -> {
             throw new Exception("fails");
         }));
+        probe.enterContext("plain", () -> {
+        });
+        assertTrue(ctx.last("Probe").contains("\"result\":true"));
     }
 }

@@ -15,6 +15,8 @@ import com.android.billingclient.api.BillingClient;
 import com.belbeza.gs.plugin.core.context.PluginLog.LogSeverity;
 import com.google.gson.JsonParser;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,7 +90,14 @@ public class StorekitTest {
     public void flexionStore() throws Exception {
         BillingClient.signIn("player@example.com");
         BillingClient.addProduct("coins", "Coins", "1,99 €", 1_990_000, "EUR");
-        Storekit kit = new Storekit(ctx, "FLEXION", "provider", null);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        Storekit kit;
+        try {
+            kit = new Storekit(ctx, "flexion", "provider", null);
+        } finally {
+            Locale.setDefault(locale);
+        }
         kit.initialize("coins:consumable");
         assertTrue(ctx.last("OnInitializeSuccess").contains("\"coins\""));
         BillingClient.payNextPurchase();
