@@ -29,30 +29,29 @@ public class BuildSettings {
     public String GetSettingsFileContents() {
         // The key password includes the package name, so the asset must be encrypted for this
         // exact package.
-        String me = this.m_context.getPackageName() + "BuildSettingsKey";
+        String password = this.m_context.getPackageName() + "BuildSettingsKey";
         // The asset holds Base64 text. The decoded bytes follow AesCipher's IV-then-cipher-text
         // layout.
-        byte[] asset = AssetHelper.loadByteArrayFromAsset(this.m_context, "BuildSettings.txt");
+        byte[] asset = AssetHelper.loadByteArrayFromAsset(this.m_context, SETTINGS_FILE);
         if (asset == null) {
             return null;
         }
-        byte[] fileAsEncodedHashSet = Base64.decode(asset, 0);
-        AesCipher scipher = new AesCipher(me, this.m_saltBytes, 1000);
-        Cryptographer cipher = new Cryptographer(scipher);
-        String AsJsonString = cipher.decrypt(fileAsEncodedHashSet);
-        return AsJsonString;
+        byte[] encryptedBytes = Base64.decode(asset, Base64.DEFAULT);
+        AesCipher aesCipher = new AesCipher(password, this.m_saltBytes, 1000);
+        Cryptographer cipher = new Cryptographer(aesCipher);
+        return cipher.decrypt(encryptedBytes);
     }
 
     public void LoadSettings() {
-        String AsJsonString = GetSettingsFileContents();
+        String jsonString = GetSettingsFileContents();
         // Null or empty contents leave the store null.
-        if (AsJsonString == null || AsJsonString.isEmpty()) {
+        if (jsonString == null || jsonString.isEmpty()) {
             Log.e("BuildSettings", "Could not find BuildSettings.txt");
             return;
         }
         try {
             // On a JSON error the store also stays null.
-            this.m_keyValueStore = JsonHelper.toMap(JsonHelper.parseJson(AsJsonString));
+            this.m_keyValueStore = JsonHelper.toMap(JsonHelper.parseJson(jsonString));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -61,27 +60,23 @@ public class BuildSettings {
     public boolean getBool(String key) {
         // Values must be stored as Integer, with non-zero meaning true. A missing key or another
         // type throws.
-        boolean returnValue = ((Integer) this.m_keyValueStore.get(key)).intValue() != 0;
-        return returnValue;
+        return (Integer) this.m_keyValueStore.get(key) != 0;
     }
 
     public boolean getBool(String key, boolean defaultVal) {
         if (this.m_keyValueStore.containsKey(key)) {
-            boolean defaultVal2 = getBool(key);
-            return defaultVal2;
+            return getBool(key);
         }
         return defaultVal;
     }
 
     public int getInt(String key) {
-        int returnValue = ((Integer) this.m_keyValueStore.get(key)).intValue();
-        return returnValue;
+        return (Integer) this.m_keyValueStore.get(key);
     }
 
     public int getInt(String key, int defaultVal) {
         if (this.m_keyValueStore.containsKey(key)) {
-            int defaultVal2 = getInt(key);
-            return defaultVal2;
+            return getInt(key);
         }
         return defaultVal;
     }
@@ -89,14 +84,12 @@ public class BuildSettings {
     public String getString(String key) {
         // A missing key throws NullPointerException. Any other value type is converted with
         // toString.
-        String returnValue = this.m_keyValueStore.get(key).toString();
-        return returnValue;
+        return this.m_keyValueStore.get(key).toString();
     }
 
     public String getString(String key, String defaultVal) {
         if (this.m_keyValueStore.containsKey(key)) {
-            String defaultVal2 = getString(key);
-            return defaultVal2;
+            return getString(key);
         }
         return defaultVal;
     }
