@@ -21,7 +21,7 @@ public class AesCipher implements ICipherStrategy {
     SecretKeyFactory m_keyFactory = null;
     KeySpec m_keySpec = null;
     private int m_saltSize = 32;
-    private byte[] m_salt = new byte[32];
+    private byte[] m_salt = new byte[m_saltSize];
 
     public AesCipher(String password, byte[] salt, int numberOfIterations) {
         if (password == null) {
@@ -30,7 +30,7 @@ public class AesCipher implements ICipherStrategy {
         if (password.isEmpty()) {
             throw new IllegalArgumentException("password was empty string");
         }
-        if (salt.length != 32) {
+        if (salt.length != m_saltSize) {
             throw new IllegalArgumentException("salt was not 32 bytes");
         }
         if (numberOfIterations <= 0) {
@@ -64,22 +64,20 @@ public class AesCipher implements ICipherStrategy {
     }
 
     @Override // com.evtetec.mobilenetwork.utils.ICipherStrategy
-    public String decrypt(byte[] encrypedBytes) {
+    public String decrypt(byte[] encryptedBytes) {
         try {
             // The first 16 bytes hold the IV, the rest is the cipher text.
             byte[] iv = new byte[16];
             // Input shorter than 16 bytes fails here. A wrong key or corrupted data fails in
             // doFinal instead. Both surface as RuntimeException.
-            byte[] cipherText = new byte[encrypedBytes.length - 16];
-            System.arraycopy(encrypedBytes, 0, iv, 0, 16);
-            System.arraycopy(encrypedBytes, 16, cipherText, 0, encrypedBytes.length - 16);
+            byte[] cipherText = new byte[encryptedBytes.length - 16];
+            System.arraycopy(encryptedBytes, 0, iv, 0, 16);
+            System.arraycopy(encryptedBytes, 16, cipherText, 0, encryptedBytes.length - 16);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-            // Mode 2 is Cipher.DECRYPT_MODE. The single shared Cipher is re-initialised on every
-            // call.
-            this.m_cipher.init(2, this.m_secretKeySpec, ivParameterSpec);
+            // The single shared Cipher is re-initialised on every call.
+            this.m_cipher.init(Cipher.DECRYPT_MODE, this.m_secretKeySpec, ivParameterSpec);
             byte[] result = this.m_cipher.doFinal(cipherText);
-            String str = new String(result, Charset.forName("UTF-8"));
-            return str;
+            return new String(result, Charset.forName("UTF-8"));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -92,8 +90,8 @@ public class AesCipher implements ICipherStrategy {
             byte[] iv = new byte[16];
             // A fresh random IV is drawn per call, so equal plain texts give different outputs.
             new SecureRandom().nextBytes(iv);
-            IvParameterSpec ivParamaterSpec = new IvParameterSpec(iv);
-            this.m_cipher.init(1, this.m_secretKeySpec, ivParamaterSpec);
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+            this.m_cipher.init(Cipher.ENCRYPT_MODE, this.m_secretKeySpec, ivParameterSpec);
             byte[] cipherText = this.m_cipher.doFinal(clearTextBytes);
             // Example: a 5-byte text pads to one 16-byte block, giving 16 + 16 = 32 bytes out.
             byte[] encryptedOut = new byte[iv.length + cipherText.length];

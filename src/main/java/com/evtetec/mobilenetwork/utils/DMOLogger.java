@@ -41,28 +41,28 @@ public class DMOLogger {
     }
 
     public void logDebug(String message) {
-        if (!shouldLogMessage(8)) {
+        if (!shouldLogMessage(DEBUG)) {
             return;
         }
         Log.d(this.m_tag, message);
     }
 
     public void logError(String message) {
-        if (!shouldLogMessage(1)) {
+        if (!shouldLogMessage(ERROR)) {
             return;
         }
         Log.e(this.m_tag, message);
     }
 
     public void logInfo(String message) {
-        if (!shouldLogMessage(4)) {
+        if (!shouldLogMessage(INFO)) {
             return;
         }
         Log.i(this.m_tag, message);
     }
 
     public void logWarn(String message) {
-        if (!shouldLogMessage(2)) {
+        if (!shouldLogMessage(WARN)) {
             return;
         }
         Log.w(this.m_tag, message);
