@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.os.UserManager;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -61,7 +62,7 @@ public class EnvironmentManager {
                 return;
             }
             String action = intent.getAction();
-            if (action.equals("android.intent.action.HEADSET_PLUG")) {
+            if (action.equals(Intent.ACTION_HEADSET_PLUG)) {
                 // State 0 means unplugged and 1 means plugged. A missing extra (-1) or any other
                 // value is ignored.
                 int value = intent.getIntExtra("state", -1);
@@ -90,8 +91,8 @@ public class EnvironmentManager {
         this.mApplication = application;
         this.mBuildSettings = new BuildSettings(this.mApplication);
         this.mBuildSettings.LoadSettings();
-        this.mSKU = this.mBuildSettings.getString("mobilenetwork.sku").toUpperCase(Locale.ROOT);
-        this.mSKUPluginManifest = this.mBuildSettings.getString("mobilenetwork.pluginManifestJson");
+        this.mSKU = this.mBuildSettings.getString(BUILD_SETTING_SKU).toUpperCase(Locale.ROOT);
+        this.mSKUPluginManifest = this.mBuildSettings.getString(BUILD_SETTING_PLUGINS_MANIFEST_JSON);
     }
 
     /**
@@ -120,45 +121,42 @@ public class EnvironmentManager {
     }
 
     public boolean areNotificationsEnabled() {
-        boolean areEnabled = NotificationManagerCompat.from(mApplication).areNotificationsEnabled();
-        return areEnabled;
+        return NotificationManagerCompat.from(mApplication).areNotificationsEnabled();
     }
 
     public int getAPILevel() {
-        int version = Build.VERSION.SDK_INT;
-        return version;
+        return Build.VERSION.SDK_INT;
     }
 
     public boolean getAreHeadphonesConnected() {
-        AudioManager audioManager = (AudioManager) mApplication.getSystemService("audio");
-        // 2 is AudioManager.GET_DEVICES_OUTPUTS, so only output devices are checked.
-        AudioDeviceInfo[] devices = audioManager.getDevices(2);
+        AudioManager audioManager = (AudioManager) mApplication.getSystemService(Context.AUDIO_SERVICE);
+        // Only output devices are checked.
+        AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
         boolean headPhonesConnected = false;
         for (AudioDeviceInfo device : devices) {
             int deviceType = device.getType();
             switch (deviceType) {
-                // Wired headset (3), wired headphones (4), Bluetooth SCO (7) and A2DP (8) all
-                // count as headphones.
-                case 3:
-                case 4:
-                case 7:
-                case 8:
+                // Wired headsets and headphones, Bluetooth SCO and A2DP all count as headphones.
+                case AudioDeviceInfo.TYPE_WIRED_HEADSET:
+                case AudioDeviceInfo.TYPE_WIRED_HEADPHONES:
+                case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
+                case AudioDeviceInfo.TYPE_BLUETOOTH_A2DP:
                     headPhonesConnected = true;
                     break;
-                // Analog line out (5) also counts.
-                case 5:
+                // Analog line out also counts.
+                case AudioDeviceInfo.TYPE_LINE_ANALOG:
                     headPhonesConnected = true;
                     break;
-                case 6:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
+                case AudioDeviceInfo.TYPE_LINE_DIGITAL:
+                case AudioDeviceInfo.TYPE_HDMI:
+                case AudioDeviceInfo.TYPE_HDMI_ARC:
+                case AudioDeviceInfo.TYPE_USB_DEVICE:
+                case AudioDeviceInfo.TYPE_USB_ACCESSORY:
+                case AudioDeviceInfo.TYPE_DOCK:
                 default:
                     break;
-                // USB headset (22) counts. HDMI, digital line and the other listed types do not.
-                case 22:
+                // A USB headset counts. HDMI, digital line and the other listed types do not.
+                case AudioDeviceInfo.TYPE_USB_HEADSET:
                     headPhonesConnected = true;
                     break;
             }
@@ -175,16 +173,14 @@ public class EnvironmentManager {
     }
 
     public String getBundleIdentifier() {
-        String id = mApplication.getPackageName();
-        return id;
+        return mApplication.getPackageName();
     }
 
     public String getBundleVersion() {
         try {
-            String version = mApplication.getPackageManager().getPackageInfo(mApplication.getPackageName(), 0).versionName;
-            return version;
-        } catch (PackageManager.NameNotFoundException nnfExecption) {
-            Log.e("EnvironmentManager", "No package info for package named " + mApplication.getPackageName() + ". Error getBundleVersion() " + nnfExecption.toString());
+            return mApplication.getPackageManager().getPackageInfo(mApplication.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException nnfException) {
+            Log.e("EnvironmentManager", "No package info for package named " + mApplication.getPackageName() + ". Error getBundleVersion() " + nnfException.toString());
             return "";
         } catch (Exception e) {
             Log.e("EnvironmentManager", "Error getBundleVersion() " + e.toString());
@@ -193,28 +189,25 @@ public class EnvironmentManager {
     }
 
     public String getDeviceLanguage() {
-        String lang = Locale.getDefault().getLanguage().toString();
-        return lang;
+        return Locale.getDefault().getLanguage();
     }
 
     public int getDiskSpaceFreeMegabytes() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // Bytes are divided by 1024 twice to give megabytes, and the mask keeps the low 32 bits
         // before the cast. Example: 5,368,709,120 bytes free gives 5120.
-        int mbFree = (int) ((((statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong()) / 1024) / 1024) & 4294967295L);
-        return mbFree;
+        return (int) ((((statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong()) / 1024) / 1024) & 4294967295L);
     }
 
     public boolean getIsExternalLinksRestricted() {
         int apiVersion = getAPILevel();
         boolean bRestricted = false;
-        if (apiVersion >= 17) {
-            UserManager umObj = (UserManager) mApplication.getSystemService("user");
+        if (apiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            UserManager umObj = (UserManager) mApplication.getSystemService(Context.USER_SERVICE);
             Bundle rsBundle = umObj.getApplicationRestrictions(mApplication.getPackageName());
             // Without an "externalLinks" restriction, the result is false.
             if (rsBundle.containsKey("externalLinks")) {
-                boolean bRestricted2 = rsBundle.getBoolean("externalLinks", false);
-                bRestricted = bRestricted2;
+                bRestricted = rsBundle.getBoolean("externalLinks", false);
             }
         }
         return bRestricted;
@@ -225,8 +218,7 @@ public class EnvironmentManager {
     }
 
     public String getLocale() {
-        String locale = Locale.getDefault().toString();
-        return locale;
+        return Locale.getDefault().toString();
     }
 
     public String getSKU() {
@@ -250,8 +242,7 @@ public class EnvironmentManager {
     }
 
     public boolean isSKU(String compareSKU) {
-        boolean result = this.mSKU.equals(compareSKU);
-        return result;
+        return this.mSKU.equals(compareSKU);
     }
 
     public boolean isTablet() {
@@ -259,14 +250,14 @@ public class EnvironmentManager {
         // Uses the shorter screen side in dp. Example: 1200x1920 px at density 2.0 gives 600 dp,
         // so it counts as a tablet.
         int dp = (int) ((metrics.widthPixels >= metrics.heightPixels ? metrics.heightPixels : metrics.widthPixels) / metrics.density);
-        return dp >= 450;
+        return dp >= TABLET_MIN_DP_WEIGHT;
     }
 
     public void listenForHeadphonesConnected() {
         // Needs setActivity first. Each call registers a new receiver and overwrites the static
         // reference.
         mMusicIntentReceiver = new MusicIntentReceiver();
-        IntentFilter musicFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+        IntentFilter musicFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         this.mActivity.registerReceiver(mMusicIntentReceiver, musicFilter);
     }
 
@@ -284,12 +275,12 @@ public class EnvironmentManager {
     }
 
     public void openSettings(Activity activity) {
-        Intent myIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mApplication.getPackageName()));
+        Intent myIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + mApplication.getPackageName()));
         activity.startActivity(myIntent);
     }
 
     public void requestAudioFocus() {
-        AudioManager am = (AudioManager) mApplication.getSystemService("audio");
+        AudioManager am = (AudioManager) mApplication.getSystemService(Context.AUDIO_SERVICE);
         // Only records whether other audio is active. getIsMusicPlaying returns this snapshot.
         this.mIsSystemMusicPlaying = am.isMusicActive();
     }

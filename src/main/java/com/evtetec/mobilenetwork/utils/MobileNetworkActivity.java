@@ -29,8 +29,8 @@ public class MobileNetworkActivity extends UnityPlayerActivity {
     protected void deviceOrientationEvent() {
         Context context = getApplicationContext();
         int orientation = context.getResources().getConfiguration().orientation;
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Every other value is reported as LANDSCAPE.
-        String orientationString = orientation == 1 ? "PORTRAIT" : "LANDSCAPE";
+        // Every orientation other than portrait is reported as LANDSCAPE.
+        String orientationString = orientation == Configuration.ORIENTATION_PORTRAIT ? "PORTRAIT" : "LANDSCAPE";
         if (orientationString != "") {
             UnityPlayer.UnitySendMessage("AppController", "DeviceOrientationChange", orientationString);
         }
