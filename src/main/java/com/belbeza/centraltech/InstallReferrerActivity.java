@@ -95,8 +95,8 @@ public class InstallReferrerActivity extends Activity {
             public void run() {
                 referrerClient.startConnection(new InstallReferrerStateListener() {
                     @Override
-                    public void onInstallReferrerSetupFinished(int i) {
-                        switch (i) {
+                    public void onInstallReferrerSetupFinished(int responseCode) {
+                        switch (responseCode) {
                             case InstallReferrerClient.InstallReferrerResponse.OK:
                                 // Connection established successfully.
                                 Log.d(LOG_TAG, "Install referrer client connected");
@@ -112,16 +112,15 @@ public class InstallReferrerActivity extends Activity {
                                 Log.d(LOG_TAG, "onInstallReferrerSetupFinished feature not supported");
                                 sendErrorMessage("Install referrer setup failed because API is not available on the current Play Store app");
                                 break;
-                            // Matched by its numeric value.
-                            case -1: // service disconnected
+                            case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
                                 Log.d(LOG_TAG, "onInstallReferrerSetupFinished service disconnected");
                                 sendErrorMessage("Install referrer setup failed: disconnected");
                                 break;
                             // Any other code is passed to Unity with its number. For example, 3
                             // gives "Install referrer setup failed with error code 3".
                             default:
-                                Log.d(LOG_TAG, "onInstallReferrerSetupFinished error with code " + i);
-                                sendErrorMessage(String.format("Install referrer setup failed with error code %s", i));
+                                Log.d(LOG_TAG, "onInstallReferrerSetupFinished error with code " + responseCode);
+                                sendErrorMessage(String.format("Install referrer setup failed with error code %s", responseCode));
                                 break;
                         }
                         // Runs after every branch, so each setup result sends exactly one message

@@ -63,7 +63,7 @@ public class Storekit implements IBillingHandler {
 
         // Create the billing manager for the selected store.
         // This defines which store we’re trying to communicate with.
-        switch (currentStore.toUpperCase()) {
+        switch (currentStore) {
             case "GOOGLE":
                 manager = new GoogleStore(context, this, probe, flexionProviderID, serverLoggerTimeout).getBillingManager();
                 break;
@@ -113,7 +113,7 @@ public class Storekit implements IBillingHandler {
     /**
      * Utility that finds a product by it's ID. If the product is not found and the ID is not empty, it's created.
      */
-    private StorekitProduct findProductByIdForErrorHanding(String sku) {
+    private StorekitProduct findProductByIdForErrorHandling(String sku) {
         StorekitProduct storekitProduct = findProductById(sku);
         // Error events still carry the SKU when it is unknown or not loaded yet; only an empty SKU
         // yields null.
@@ -361,7 +361,7 @@ public class Storekit implements IBillingHandler {
         StorekitFailure failure = StorekitFailure.Unknown;
         // Uses the creating lookup so that OnConsumeFail carries the SKU even when the product is
         // not loaded.
-        StorekitProduct sp = findProductByIdForErrorHanding(sku);
+        StorekitProduct sp = findProductByIdForErrorHandling(sku);
         PluginLog.LogSeverity logSeverity = PluginLog.LogSeverity.ERROR;
         switch (errorCode) {
             case -1:    // Service disconnected
