@@ -41,11 +41,11 @@ public class CustomizationParams {
     /**
      * Ids allowed in a simple customization: only the layout and the background.
      */
-    private static final List<String> simpleCustomizationParams = new ArrayList<>(Arrays.asList(new String[]{CustomParam.LAYOUT_ID, CustomParam.BACKGROUND_ID}));
-    private Map<String, Integer> collapsedParamsIndex = new HashMap();
-    private Map<String, Integer> expandedParamsIndex = new HashMap();
-    private List<CustomParam> collapsedParams = new ArrayList();
-    private List<CustomParam> expandedParams = new ArrayList();
+    private static final List<String> simpleCustomizationParams = new ArrayList<>(Arrays.asList(CustomParam.LAYOUT_ID, CustomParam.BACKGROUND_ID));
+    private Map<String, Integer> collapsedParamsIndex = new HashMap<>();
+    private Map<String, Integer> expandedParamsIndex = new HashMap<>();
+    private List<CustomParam> collapsedParams = new ArrayList<>();
+    private List<CustomParam> expandedParams = new ArrayList<>();
 
     // Variables to avoid checking all parameters validity multiple times
     private boolean definesSimpleCollapsedNotification;
@@ -82,12 +82,12 @@ public class CustomizationParams {
             if (defaultCollapsedParamsRequired && CustomParam.isValid(notification.largeIcon)) {
                 // Same element id as the expanded image below; only the layout flags keep them
                 // apart.
-                addParamToLayouts(new CustomParamImage(DEFAULT_PRIMARY_IMAGE_ELEMENT_ID, notification.largeIcon), Boolean.valueOf(true), Boolean.valueOf(false));
+                addParamToLayouts(new CustomParamImage(DEFAULT_PRIMARY_IMAGE_ELEMENT_ID, notification.largeIcon), true, false);
             }
 
             // Only supported in expanded notifications
             if (defaultExpandedParamsRequired && CustomParam.isValid(notification.largeImage)) {
-                addParamToLayouts(new CustomParamImage(DEFAULT_PRIMARY_IMAGE_ELEMENT_ID, notification.largeImage), Boolean.valueOf(false), Boolean.valueOf(true));
+                addParamToLayouts(new CustomParamImage(DEFAULT_PRIMARY_IMAGE_ELEMENT_ID, notification.largeImage), false, true);
             }
         }
     }
@@ -96,10 +96,10 @@ public class CustomizationParams {
      * Boxed Booleans are unboxed here, so null flags would throw.
      */
     private void addParamToLayouts(CustomParam customParam, Boolean addToCollapsedLayout, Boolean addToExpandedLayout) {
-        if (addToCollapsedLayout.booleanValue()) {
+        if (addToCollapsedLayout) {
             add(customParam, true);
         }
-        if (addToExpandedLayout.booleanValue()) {
+        if (addToExpandedLayout) {
             add(customParam, false);
         }
     }
@@ -160,8 +160,8 @@ public class CustomizationParams {
         CustomLayout customLayout = new CustomLayout(context, (CustomParamLayout) getLayout(isCollapsedLayout));
         Iterator<CustomParam> it = iterator(isCollapsedLayout);
         while (it.hasNext()) {
-            CustomParam param = (CustomParam) it.next();
-            // Layout params (type 0) are not content and are skipped here.
+            CustomParam param = it.next();
+            // Layout params are not content and are skipped here.
             if (param.isContentElement()) {
                 param.apply(context, customLayout);
             }
@@ -183,7 +183,7 @@ public class CustomizationParams {
     }
 
     private CustomParam getParam(@NonNull String paramId, boolean isCollapsedParam) {
-        return hasParam(paramId, isCollapsedParam) ? (CustomParam) getParams(isCollapsedParam).get(((Integer) getParamsIndex(isCollapsedParam).get(paramId)).intValue()) : null;
+        return hasParam(paramId, isCollapsedParam) ? getParams(isCollapsedParam).get(getParamsIndex(isCollapsedParam).get(paramId)) : null;
     }
 
     private List<CustomParam> getParams(boolean isCollapsedParam) {
@@ -209,7 +209,7 @@ public class CustomizationParams {
 
     private boolean hasNonEmptyParam(@NonNull String paramId, boolean isCollapsedParam) {
         return hasParam(paramId, isCollapsedParam)
-                && !"".equals(((CustomParam) getParams(isCollapsedParam).get(((Integer) getParamsIndex(isCollapsedParam).get(paramId)).intValue())).getValue());
+                && !"".equals(getParams(isCollapsedParam).get(getParamsIndex(isCollapsedParam).get(paramId)).getValue());
     }
 
     private boolean hasParam(@NonNull String paramId, boolean isCollapsedParam) {
@@ -224,7 +224,7 @@ public class CustomizationParams {
         JsonArray serializedParams = new JsonArray();
         Iterator<CustomParam> it = iterator(isCollapsedParam);
         while (it.hasNext()) {
-            serializedParams.add(((CustomParam) it.next()).serialize());
+            serializedParams.add(it.next().serialize());
         }
         return serializedParams;
     }

@@ -46,13 +46,13 @@ public abstract class CustomParam {
         JsonObject jsonCustomParam = serializedCustomParam.getAsJsonObject();
         // Dispatch uses the numeric type; any other code goes to UnsupportedCustomParam.
         switch (jsonCustomParam.get(CUSTOMIZATION_PARAM_TYPE).getAsInt()) {
-            case 0:
+            case TYPE_LAYOUT:
                 return new CustomParamLayout(jsonCustomParam);
-            case 1:
+            case TYPE_BACKGROUND:
                 return new CustomParamBackground(jsonCustomParam);
-            case 2:
+            case TYPE_TEXT:
                 return new CustomParamText(jsonCustomParam);
-            case 3:
+            case TYPE_IMAGE:
                 return new CustomParamImage(jsonCustomParam);
             default:
                 return new UnsupportedCustomParam(jsonCustomParam);
@@ -64,7 +64,7 @@ public abstract class CustomParam {
     }
 
     private void notifyMissingElement(String layoutName, String elementName) {
-        throw new RuntimeException(String.format("Missing element '%s' on layout '%s'", new Object[]{elementName, layoutName}));
+        throw new RuntimeException(String.format("Missing element '%s' on layout '%s'", elementName, layoutName));
     }
 
     @CallSuper
@@ -99,14 +99,14 @@ public abstract class CustomParam {
     }
 
     public boolean isContentElement() {
-        // Layout params are type 0 and are excluded.
-        return this.type > 0;
+        // Layout params are excluded.
+        return this.type > TYPE_LAYOUT;
     }
 
     @CallSuper
     public JsonElement serialize() {
         JsonObject serializedCustomParam = new JsonObject();
-        serializedCustomParam.addProperty(CUSTOMIZATION_PARAM_TYPE, Integer.valueOf(this.type));
+        serializedCustomParam.addProperty(CUSTOMIZATION_PARAM_TYPE, this.type);
         serializedCustomParam.addProperty(CUSTOMIZATION_PARAM_ID, this.id);
         serializedCustomParam.addProperty(CUSTOMIZATION_PARAM_VALUE, this.value);
         return serializedCustomParam;

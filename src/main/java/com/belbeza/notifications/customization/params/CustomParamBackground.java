@@ -14,7 +14,7 @@ public class CustomParamBackground extends CustomParamImage {
 
     public CustomParamBackground(@NonNull String value) {
         super(CustomParam.BACKGROUND_ID, value);
-        // The super constructor sets type 3; this reset makes it serialize as background.
-        this.type = 1;
+        // The super constructor sets the image type; this reset makes it serialize as background.
+        this.type = TYPE_BACKGROUND;
     }
 }

@@ -17,11 +17,11 @@ public class CustomParamImage extends CustomParam {
     }
 
     public CustomParamImage(String id, @NonNull String value) {
-        super(3, id, value);
+        super(TYPE_IMAGE, id, value);
     }
 
     private void notifyImageCreationException(String layoutName) {
-        throw new RuntimeException(String.format("Cannot create image on layout '%s'\nElement id: %s\nImage url: %s", new Object[]{layoutName, this.id, this.value}));
+        throw new RuntimeException(String.format("Cannot create image on layout '%s'\nElement id: %s\nImage url: %s", layoutName, this.id, this.value));
     }
 
     protected void apply(CustomLayout customLayout, int elementResourceId) {

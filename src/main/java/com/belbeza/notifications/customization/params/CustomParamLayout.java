@@ -15,11 +15,11 @@ public class CustomParamLayout extends CustomParam {
     }
 
     public CustomParamLayout(@NonNull String layoutName) {
-        super(0, CustomParam.LAYOUT_ID, layoutName);
+        super(TYPE_LAYOUT, CustomParam.LAYOUT_ID, layoutName);
     }
 
     private void notifyMissingLayout() {
-        throw new RuntimeException(String.format("Missing layout '%s'", new Object[]{this.value}));
+        throw new RuntimeException(String.format("Missing layout '%s'", this.value));
     }
 
     public int getResourceId(Context context) {

@@ -26,7 +26,7 @@ public class CustomParamText extends CustomParam {
     }
 
     public CustomParamText(String id, @NonNull String text, @Nullable String color) {
-        super(2, id, text);
+        super(TYPE_TEXT, id, text);
         // An empty color string is dropped, as if no color were given.
         if (isValid(color)) {
             this.color = color;
